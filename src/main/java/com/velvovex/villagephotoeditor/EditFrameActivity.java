@@ -212,14 +212,14 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
             0, 0, 0, 1, 0, //alpha
     };
     /**
-     * Adds brightness - 255 to each of R, G and B in 0..255 units. For example, 250 gives -5, 255
-     * gives 0 and 500 gives +245. An ImageView holds one colour filter, so this replaces whatever
+     * Adds brightness - 250 to each of R, G and B in 0..255 units. For example, 250 gives 0, 255
+     * gives +5 and 500 gives +250. An ImageView holds one colour filter, so this replaces whatever
      * the contrast or overlay bars last set on photoView.
      */
     private void setBrightness(ImageView image, int brightness) {
-        contrastMatrix[4] = brightness-255;
-        contrastMatrix[9] = brightness-255;
-        contrastMatrix[14] = brightness-255;
+        contrastMatrix[4] = brightness-250;
+        contrastMatrix[9] = brightness-250;
+        contrastMatrix[14] = brightness-250;
         image.setColorFilter(new ColorMatrixColorFilter(contrastMatrix));
     }
 
@@ -464,8 +464,8 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
 
         // Trim scan. leftValue and topValue start at the full width and height and shrink to the
         // smallest x and y of a pixel whose ARGB value is not 0. rightValue and bottomValue hold
-        // margins measured from the far edges: they store width - x and height - y of the farthest
-        // hit. For example, a hit at x = 89 in a 100-wide bitmap gives rightValue = 11. Only a
+        // margins measured from the far edges: they store width - x - 1 and height - y - 1 of the
+        // farthest hit. For example, a hit at x = 89 in a 100-wide bitmap gives rightValue = 10. Only a
         // pixel equal to 0 (fully transparent black) counts as empty.
         int bottomValue = returnedBitmap.getHeight();
         int rightValue = returnedBitmap.getWidth();
@@ -476,12 +476,12 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
                 if (returnedBitmap.getPixel(h, k) != 0) {
                     if (h < leftValue)
                         leftValue = h;
-                    if (returnedBitmap.getWidth() - h < rightValue)
-                        rightValue = (returnedBitmap.getWidth() - h);
+                    if (returnedBitmap.getWidth() - h - 1 < rightValue)
+                        rightValue = (returnedBitmap.getWidth() - h - 1);
                     if (k < topValue)
                         topValue = k;
-                    if (returnedBitmap.getHeight() - k < bottomValue)
-                        bottomValue = (returnedBitmap.getHeight() - k);
+                    if (returnedBitmap.getHeight() - k - 1 < bottomValue)
+                        bottomValue = (returnedBitmap.getHeight() - k - 1);
                 }
             }
         }
@@ -1099,11 +1099,11 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
                 stickerPanel.setVisibility(View.GONE);
                 framePanel.setVisibility(View.GONE);
                 colorFilterPanel.setVisibility(View.GONE);
-                // Even counts show a left-to-right mirror of BitmapHolder.bitmap, and odd counts
+                // Odd counts show a left-to-right mirror of BitmapHolder.bitmap, and even counts
                 // show BitmapHolder.bitmap itself. Rotation and colour filters stay on the view,
                 // because only the bitmap is replaced.
                 flipCount++;
-                    if(flipCount%2==0) {
+                    if(flipCount%2==1) {
                         photoView.setImageBitmap(flipBitmap(BitmapHolder.bitmap, 2));
                     }else{
                         photoView.setImageBitmap(BitmapHolder.bitmap);
