@@ -1,9 +1,12 @@
 package com.velvovex.villagephotoeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -48,6 +52,9 @@ public class SaveShareTest {
         View canvas = activity.findViewById(R.id.main_frm);
         StickerView sticker = (StickerView) ((android.view.ViewGroup) canvas).getChildAt(2);
         Intent next = saveWithDone();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog);
+        assertFalse(progress.isShowing());
         assertEquals(View.GONE, activity.findViewById(R.id.llSeek).getVisibility());
         assertTrue(sticker.controls.hidden);
 
