@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
@@ -49,8 +50,8 @@ public class SaveShareTest {
     public void doneHidesPanelAndHandlesWritesJpegAndOpensShareScreen() {
         activity.findViewById(R.id.iv_contrast).performClick();
         ((AdapterView<?>) activity.findViewById(R.id.listStickers)).performItemClick(null, 2, 2);
-        View canvas = activity.findViewById(R.id.main_frm);
-        StickerView sticker = (StickerView) ((android.view.ViewGroup) canvas).getChildAt(2);
+        ViewGroup canvas = activity.findViewById(R.id.main_frm);
+        StickerView sticker = (StickerView) canvas.getChildAt(2);
         Intent next = saveWithDone();
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof ProgressDialog);
