@@ -196,7 +196,13 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return BitmapFactory.decodeStream(is);
+        Bitmap bitmap = BitmapFactory.decodeStream(is);
+        try {
+            if (is != null) is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return bitmap;
 
     }
 
@@ -841,10 +847,10 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
     }
     /**
      * Every 2500 ms, tints the ad icon with a random colour and reschedules itself on the same
-     * Handler.
+     * Handler, until onDestroy removes it.
      */
+    private final Handler someHandler = new Handler();
     public void startLogoColorCycle(){
-        final Handler someHandler = new Handler();
         someHandler.postDelayed(new Runnable() {
 
             @Override
@@ -1457,6 +1463,11 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
             bannerAdView.resume();
         }
     }
+    @Override
+    protected void onDestroy() {
+        someHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
     /**
      * Shows a progress dialog and saves the trimmed canvas as a JPEG at quality 100. The file goes
      * into AppFileUtils.FOLDER_NAME on external storage, named yyyyMMdd_HHmmss.jpeg. Two saves
@@ -1475,11 +1486,11 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
 		 {
 			 super.onPreExecute();
 			 AppFileUtils.showProgress(EditFrameActivity.this, "Saving image..");
+			 trimmedBitmap = captureTrimmedBitmap();
 		 }
 		 @Override
 	   protected Void doInBackground(Void... params) 
 	   {
-	    	trimmedBitmap = captureTrimmedBitmap();
 	    	File sd = Environment.getExternalStorageDirectory();
 		       
 	  		File dest = new File(sd.getAbsolutePath() + "/" + AppFileUtils.FOLDER_NAME);
@@ -1496,30 +1507,32 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
 	  		cachePath = sd.getAbsolutePath() + "/" + AppFileUtils.FOLDER_NAME + "/" + imageFileName;
 	  		Log.d("cache uri=",cacheUri);
 	  		//write the bytes in file
-	  		try 
+	  		try (OutputStream fileOutStream = new FileOutputStream(newFile))
 	  		{
-	  		  OutputStream fileOutStream = new FileOutputStream(newFile);
 			  trimmedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutStream);			   
 			  fileOutStream.flush();
-			  fileOutStream.close();
 	  		}
 	  		catch (Exception e) 
 	  		{
-	  			// A write failure is only printed, and the share screen still opens in
-	  			// onPostExecute.
+	  			// A write failure leaves no file, so onPostExecute opens no share screen.
 	  			e.printStackTrace();
+	  			newFile.delete();
 	  		}
 	  		
 	   		return null;
 	   	}
 		 /**
 		  * Runs on the UI thread through onPostExecute. It dismisses the progress dialog before
-		  * opening the share screen.
+		  * opening the share screen, or says the image was not saved when its file is missing.
 		  */
 		 protected void onSaveComplete(Void result) 
 		 {
 			  super.onPostExecute(result);
 			  AppFileUtils.dismissProgress();
+			  if (!new File(cachePath).exists()) {
+				  Toast.makeText(EditFrameActivity.this, "Image not saved", Toast.LENGTH_SHORT).show();
+				  return;
+			  }
 			  Intent share = new Intent(EditFrameActivity.this, ShareImage_Activity.class);
 			  startActivity(share);
 		 }

@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
@@ -75,6 +77,11 @@ public class AdsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         }
         assertNotNull(icon.getColorFilter());
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
+        icon.clearColorFilter();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500 * 30));
+        assertNull(icon.getColorFilter());
     }
 
     @Test

@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Saving the canvas as a JPEG, and the share screen after it. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,10 +69,15 @@ public class SaveShareTest {
     }
 
     @Test
-    public void saveMenuWritesCanvasTrimmedToItsContent() {
-        ((ImageView) activity.findViewById(R.id.iv_img)).setScaleType(ImageView.ScaleType.CENTER);
+    public void saveMenuWritesCanvasAsPressedTrimmedToItsContent() {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        ImageView photo = activity.findViewById(R.id.iv_img);
+        photo.setScaleType(ImageView.ScaleType.CENTER);
         CanvasTest.idle();
         shadowOf(activity).clickMenuItem(R.id.menu_save);
+        photo.setImageBitmap(null);
+        background.forEach(Runnable::run);
         CanvasTest.idle();
         Bitmap saved = BitmapFactory.decodeFile(EditFrameActivity.cachePath);
         assertEquals(100, saved.getWidth());
