@@ -845,11 +845,11 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
         Animation startAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.blink);
         image.startAnimation(startAnimation);
     }
+    private final Handler someHandler = new Handler();
     /**
      * Every 2500 ms, tints the ad icon with a random colour and reschedules itself on the same
      * Handler, until onDestroy removes it.
      */
-    private final Handler someHandler = new Handler();
     public void startLogoColorCycle(){
         someHandler.postDelayed(new Runnable() {
 
