@@ -2,7 +2,7 @@ package com.velvovex.villagephotoeditor;
 
 import android.app.Activity;
 
-import com.AdRequest;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 /**

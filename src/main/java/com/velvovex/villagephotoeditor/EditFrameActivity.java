@@ -50,9 +50,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.AdListener;
-import com.AdRequest;
-import com.AdSize;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.velvovex.villagephotoeditor.AdUtils;
 import com.velvovex.villagephotoeditor.AppFileUtils;
 import com.BaseActivity;

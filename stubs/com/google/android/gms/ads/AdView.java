@@ -10,10 +10,6 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.AdListener;
-import com.AdRequest;
-import com.AdSize;
-
 public class AdView extends TextView {
     private AdListener listener;
 

@@ -8,8 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.AdRequest;
-
 public class InterstitialAd {
     private final Context context;
     private boolean loaded;

@@ -1,5 +1,5 @@
 // Stand-in for the ad service's listener (the ad service is not part of this project).
-package com;
+package com.google.android.gms.ads;
 
 public class AdListener {
     public void onAdClosed() {

@@ -1,5 +1,5 @@
 // Stand-in for the ad service's request (the ad service is not part of this project).
-package com;
+package com.google.android.gms.ads;
 
 public class AdRequest {
 

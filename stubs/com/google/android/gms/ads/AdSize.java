@@ -1,5 +1,5 @@
 // Stand-in for the ad service's ad size, in dp (the ad service is not part of this project).
-package com;
+package com.google.android.gms.ads;
 
 public class AdSize {
     public static final AdSize BANNER = new AdSize(320, 50);
