@@ -385,21 +385,21 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
                             // findViewById returns null for an id whose view is not in
                             // canvasLayout. In that case the instanceof checks are false, and the
                             // catch below absorbs the call on null.
-                            View viewC = canvasLayout.findViewById(stickerIds.get(i));
-                            if (viewC instanceof StickerView) {
-                                ((StickerView) viewC).setControlItemsHidden(true);
+                            View child = canvasLayout.findViewById(stickerIds.get(i));
+                            if (child instanceof StickerView) {
+                                ((StickerView) child).setControlItemsHidden(true);
                             }
 
 
-                            if (viewC instanceof TextStickerView) {
-                                ((TextStickerView) viewC).setControlItemsHidden(true);
+                            if (child instanceof TextStickerView) {
+                                ((TextStickerView) child).setControlItemsHidden(true);
 
                             }
                             try {
-                                if (viewC.getId() == target) {
+                                if (child.getId() == target) {
 
-                                    if (viewC instanceof StickerView) {
-                                        ((StickerView) viewC).setControlItemsHidden(false);
+                                    if (child instanceof StickerView) {
+                                        ((StickerView) child).setControlItemsHidden(false);
                                     }
                                 }
                             } catch (Exception e) {
@@ -429,12 +429,12 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
     private void hideControls(){
         for (int i = 0; i < stickerIds.size(); i++) {
 
-            View viewC = canvasLayout.findViewById(stickerIds.get(i));
-            if (viewC instanceof StickerView) {
-                ((StickerView) viewC).setControlItemsHidden(true);
+            View child = canvasLayout.findViewById(stickerIds.get(i));
+            if (child instanceof StickerView) {
+                ((StickerView) child).setControlItemsHidden(true);
             }
-            if (viewC instanceof TextStickerView) {
-                ((TextStickerView) viewC).setControlItemsHidden(true);
+            if (child instanceof TextStickerView) {
+                ((TextStickerView) child).setControlItemsHidden(true);
             }
 
         }
@@ -443,9 +443,9 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
      * Request code 6 pairs with the case 6 branch in onActivityResult.
      */
     private void openGallery(){
-        Intent gall2 = new Intent(EditFrameActivity.this,GalleryList.class);
-        gall2.putExtra("reopen",true);
-        startActivityForResult(gall2,6);
+        Intent galleryIntent = new Intent(EditFrameActivity.this,GalleryList.class);
+        galleryIntent.putExtra("reopen",true);
+        startActivityForResult(galleryIntent,6);
     }
 
     /**
@@ -477,17 +477,17 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
         int rightValue = returnedBitmap.getWidth();
         int topValue = bottomValue, leftValue = rightValue;
         // Find the smallest rectangle that holds all non-transparent pixels
-        for (int h = 0; h < returnedBitmap.getWidth(); h++) {
-            for (int k = 0; k < returnedBitmap.getHeight(); k++) {
-                if (returnedBitmap.getPixel(h, k) != 0) {
-                    if (h < leftValue)
-                        leftValue = h;
-                    if (returnedBitmap.getWidth() - h - 1 < rightValue)
-                        rightValue = (returnedBitmap.getWidth() - h - 1);
-                    if (k < topValue)
-                        topValue = k;
-                    if (returnedBitmap.getHeight() - k - 1 < bottomValue)
-                        bottomValue = (returnedBitmap.getHeight() - k - 1);
+        for (int x = 0; x < returnedBitmap.getWidth(); x++) {
+            for (int y = 0; y < returnedBitmap.getHeight(); y++) {
+                if (returnedBitmap.getPixel(x, y) != 0) {
+                    if (x < leftValue)
+                        leftValue = x;
+                    if (returnedBitmap.getWidth() - x - 1 < rightValue)
+                        rightValue = (returnedBitmap.getWidth() - x - 1);
+                    if (y < topValue)
+                        topValue = y;
+                    if (returnedBitmap.getHeight() - y - 1 < bottomValue)
+                        bottomValue = (returnedBitmap.getHeight() - y - 1);
                 }
             }
         }
@@ -521,12 +521,12 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
         NetworkInfo[] currentNetworkInfo = manager.getAllNetworkInfo();
         boolean haveConnectedWifi = false;
         boolean haveConnectedMobile = false;
-        for (NetworkInfo nwork : currentNetworkInfo) {
-            if(nwork.getTypeName().equalsIgnoreCase("WIFI"))
-                if(nwork.isConnected())
+        for (NetworkInfo networkInfo : currentNetworkInfo) {
+            if(networkInfo.getTypeName().equalsIgnoreCase("WIFI"))
+                if(networkInfo.isConnected())
                     haveConnectedWifi = true;
-            if(nwork.getTypeName().equalsIgnoreCase("MOBILE"))
-                if(nwork.isConnected())
+            if(networkInfo.getTypeName().equalsIgnoreCase("MOBILE"))
+                if(networkInfo.isConnected())
                     haveConnectedMobile = true;
         }
         System.out.print(" haveConnectedWifi :- " + haveConnectedWifi);
@@ -543,7 +543,7 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
      * field's settings. Its random id goes into stickerIds so that hideControls reaches it. Empty
      * text still adds a view.
      */
-    void addText(final FrameLayout layout, String texttoset){
+    void addText(final FrameLayout layout, String text){
         final TextStickerView txtView = new TextStickerView(EditFrameActivity.this);
         Random rand = new Random();
         int n = rand.nextInt();
@@ -557,7 +557,7 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
         stickerIds.add(n);
 
 
-        txtView.setText(texttoset);
+        txtView.setText(text);
 
         txtView.setOnActionListener(new ControlCallbacks.OnActionListener() {
 
@@ -575,16 +575,16 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
 
                     for (int i = 0; i < stickerIds.size(); i++) {
 
-                        View viewC = layout.findViewById(stickerIds
+                        View child = layout.findViewById(stickerIds
                                 .get(i));
-                        if (viewC instanceof TextStickerView) {
-                            ((TextStickerView) viewC).setControlItemsHidden(true);
+                        if (child instanceof TextStickerView) {
+                            ((TextStickerView) child).setControlItemsHidden(true);
                         }
 
                         try {
-                            if (viewC.getId() == target) {
-                                if (viewC instanceof TextStickerView) {
-                                    ((TextStickerView) viewC).setControlItemsHidden(false);
+                            if (child.getId() == target) {
+                                if (child instanceof TextStickerView) {
+                                    ((TextStickerView) child).setControlItemsHidden(false);
                                 }
                             }
                         } catch (Exception e) {
@@ -845,13 +845,13 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
         Animation startAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.blink);
         image.startAnimation(startAnimation);
     }
-    private final Handler someHandler = new Handler();
+    private final Handler logoColorHandler = new Handler();
     /**
      * Every 2500 ms, tints the ad icon with a random colour and reschedules itself on the same
      * Handler, until onDestroy removes it.
      */
     public void startLogoColorCycle(){
-        someHandler.postDelayed(new Runnable() {
+        logoColorHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -902,7 +902,7 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
 
                 }
                 admobIcon.invalidate();
-                someHandler.postDelayed(this, 2500);
+                logoColorHandler.postDelayed(this, 2500);
             }
         }, 2500);
     }
@@ -950,24 +950,24 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
                                 public void onSelect(int target) {
                                     for (int i = 0; i < stickerIds.size(); i++) {
 
-                                        View viewC = canvasLayout
+                                        View child = canvasLayout
                                                 .findViewById(stickerIds
                                                         .get(i));
-                                        if (viewC instanceof StickerView) {
-                                            ((StickerView) viewC)
+                                        if (child instanceof StickerView) {
+                                            ((StickerView) child)
                                                     .setControlItemsHidden(true);
                                         }
 
-                                        if (viewC instanceof TextStickerView) {
-                                            ((TextStickerView) viewC)
+                                        if (child instanceof TextStickerView) {
+                                            ((TextStickerView) child)
                                                     .setControlItemsHidden(true);
 
                                         }
 
 
-                                        if (viewC.getId() == target) {
-                                            if (viewC instanceof StickerView) {
-                                                ((StickerView) viewC)
+                                        if (child.getId() == target) {
+                                            if (child instanceof StickerView) {
+                                                ((StickerView) child)
                                                         .setControlItemsHidden(false);
                                             }
                                         }
@@ -1465,7 +1465,7 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
     }
     @Override
     protected void onDestroy() {
-        someHandler.removeCallbacksAndMessages(null);
+        logoColorHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
     /**
