@@ -259,7 +259,6 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.adLayout);
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         int widthPixels = displayMetrics.widthPixels;
-        int heightPixels = displayMetrics.heightPixels;
         startLogoColorCycle();
         startLogoBlink();
         if (isNetworkAvailable()) {
@@ -303,7 +302,6 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
             public void onClick(View v) {
                 // When offline, the toast is shown and the visibility toggle below still runs.
                 // Only the not-loaded branch returns early, after asking for another ad.
-                isInternetConnected();
                 if (!isInternetConnected()) {
                     Toast.makeText(EditFrameActivity.this, "Please connect to Internet", Toast.LENGTH_SHORT).show();
                 } else if (!adLoaded) {
@@ -496,15 +494,13 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
         // The crop size is the full size minus both margins. If no pixel is non-zero, leftValue
         // stays equal to the width, the computed width is negative, and Bitmap.createBitmap throws
         // IllegalArgumentException.
-        Bitmap newB = Bitmap
+        return Bitmap
                 .createBitmap(
                         returnedBitmap,
                         leftValue,
                         topValue,
                         returnedBitmap.getWidth() - leftValue - rightValue,
                         returnedBitmap.getHeight() - topValue - bottomValue);
-
-        return newB;
     }
 
     private void saveImage(){
@@ -768,7 +764,7 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
             }
         });
         doneIcon = (ImageView)dialog.findViewById(R.id.iv_done);
-        ((TextView) dialog.findViewById(R.id.txtEnteredText)).setDrawingCacheEnabled(true);
+        dialog.findViewById(R.id.txtEnteredText).setDrawingCacheEnabled(true);
         doneIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1319,10 +1315,8 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
                 if(i==250){
                     brightnessText.setText("0");
                 }else if(i>250){
-                    int p = (i*100/500);
                     brightnessText.setText(""+((int)((i/500f)*100)-50));
                 }else{
-                    int p = (i*100/500);
                     brightnessText.setText(""+((int)((i/500f)*100)-50));
                 }
 
